@@ -39,7 +39,7 @@ public class DnaSmp extends JavaPlugin {
         // bStats metrics
         int pluginId = 32287;
         org.bukkit.plugin.java.JavaPlugin plugin = this;
-        new com.solvedor.dnasmp.bstats.bukkit.Metrics(plugin, pluginId);
+        new org.bstats.bukkit.Metrics(plugin, pluginId);
 
         // Init managers
         dnaManager = new DnaManager(this);
