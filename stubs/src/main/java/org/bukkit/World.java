@@ -22,7 +22,6 @@ public class World {
     /** What was spawned and played here, oldest first. */
     public final List<Particle> particles = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
-    private long timeOffset;
 
     /** The live list: an entity adds itself when made and leaves on remove(). */
     public List<Entity> getEntities() {
@@ -47,13 +46,9 @@ public class World {
                 .mapToInt(Block::getY).max().orElse(Integer.MIN_VALUE);
     }
 
-    /** Advances one per server tick, 0 to 23999. */
+    /** Starts at 0 and advances one per server tick, 0 to 23999. */
     public long getTime() {
-        return Math.floorMod(timeOffset + Bukkit.getCurrentTick(), 24000L);
-    }
-
-    public void setTime(long time) {
-        timeOffset = time - Bukkit.getCurrentTick();
+        return Bukkit.getCurrentTick() % 24000L;
     }
 
     public void spawnParticle(Particle particle, Location location, int count) {

@@ -27,7 +27,7 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     private boolean op;
     private boolean sneaking;
     private boolean allowFlight;
-    private GameMode gameMode = GameMode.SURVIVAL;
+    private final GameMode gameMode = GameMode.SURVIVAL;
     private InventoryView openView;
 
     public Player(Server server, String name, Location location, boolean playedBefore) {
@@ -46,10 +46,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     @Override
     public boolean hasPlayedBefore() {
         return playedBefore;
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {
@@ -88,10 +84,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 
     public GameMode getGameMode() {
         return gameMode;
-    }
-
-    public void setGameMode(GameMode gameMode) {
-        this.gameMode = gameMode;
     }
 
     public boolean getAllowFlight() {
