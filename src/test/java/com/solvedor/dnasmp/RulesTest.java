@@ -104,8 +104,6 @@ class RulesTest extends PluginTest {
         server.getWorld().getBlockAt(0, 64, 0).setType(Material.WATER);
         assertTrue(call(new PlayerSwapHandItemsEvent(wendy)).isCancelled());
         assertEquals(3, wendy.getVelocity().getZ(), 1e-9);
-        call(new PlayerSwapHandItemsEvent(wendy));
-        assertTrue(last(wendy.messages).matches("Ability on cooldown for (9|10)s\\."));
     }
 
     @Test

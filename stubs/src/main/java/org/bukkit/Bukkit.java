@@ -18,7 +18,6 @@ public final class Bukkit {
         return server;
     }
 
-    /** The server that was made last. */
     public static void setServer(Server server) {
         Bukkit.server = server;
     }

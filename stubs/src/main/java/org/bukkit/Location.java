@@ -68,7 +68,6 @@ public class Location implements Cloneable {
         return add(vector.getX(), vector.getY(), vector.getZ());
     }
 
-    /** The unit vector that yaw and pitch point along: yaw 0 faces +z, pitch 90 faces down. */
     public Vector getDirection() {
         double yawRad = Math.toRadians(yaw);
         double pitchRad = Math.toRadians(pitch);

@@ -14,7 +14,6 @@ public final class Main {
     private Main() {
     }
 
-    /** A console line is a command, "join <name>" lets a player in, "stop" (or end of input) stops. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), System.out);
         PluginManager plugins = server.getPluginManager();

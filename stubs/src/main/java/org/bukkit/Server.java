@@ -49,7 +49,6 @@ public class Server {
             return runTaskTimer(plugin, task, 0, 0);
         }
 
-        /** Runs first after delay ticks (at least the next tick), then every period ticks when it is above 0. */
         @Override
         public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
             Task scheduled = new Task(task, currentTick + Math.max(1, delay), period);
@@ -75,7 +74,6 @@ public class Server {
         }
     }
 
-    /** A server in the folder, its plugins in plugins/; what it shows goes to out. */
     public Server(File folder, PrintStream out) {
         this.out = out;
         pluginManager = new PluginManager(this, new File(folder, "plugins"));
@@ -90,7 +88,6 @@ public class Server {
         return "1.21 stand-in";
     }
 
-    /** Offline: a player's UUID comes from the name. */
     public boolean getOnlineMode() {
         return false;
     }
@@ -119,7 +116,6 @@ public class Server {
         return world;
     }
 
-    /** Prints a line to the server's output, colour codes stripped. */
     public void show(String line) {
         out.println(ChatColor.stripColor(line));
     }
@@ -160,7 +156,6 @@ public class Server {
         return nameBans;
     }
 
-    /** Lets a player in at the spawn and fires the join event; a name-banned player is refused (null). */
     public Player join(String name) {
         if (nameBans.isBanned(name)) {
             show(name + " was refused: " + nameBans.getBanEntries().stream()
@@ -185,12 +180,10 @@ public class Server {
         return new Inventory(size, title);
     }
 
-    /** False when a recipe with the same key is already there. */
     public boolean addRecipe(Recipe recipe) {
         return recipes.putIfAbsent(recipe.getKey(), recipe) == null;
     }
 
-    /** The shaped recipe that a 3x3 grid (row by row, null for empty) crafts, or null. */
     public Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
         for (Recipe recipe : recipes.values()) {
             if (recipe instanceof ShapedRecipe shaped && matches(shaped, craftingMatrix)) return recipe;
@@ -217,7 +210,6 @@ public class Server {
         return pluginManager.getCommand(name);
     }
 
-    /** Runs a command line such as "dnasmp set Steve infernal"; a false answer shows the usage. */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split(" +");
         PluginCommand command = getPluginCommand(words[0]);
@@ -232,7 +224,6 @@ public class Server {
         return true;
     }
 
-    /** One server tick: runs the tasks that are due. */
     public void tick() {
         currentTick++;
         for (Task task : tasks) {
@@ -248,7 +239,6 @@ public class Server {
         }
     }
 
-    /** Disables the plugins, the last loaded first. */
     public void shutdown() {
         Plugin[] plugins = pluginManager.getPlugins();
         for (int i = plugins.length - 1; i >= 0; i--) pluginManager.disablePlugin(plugins[i]);

@@ -19,11 +19,9 @@ import org.bukkit.util.Vector;
 public class World {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<List<Integer>, Block> blocks = new HashMap<>();
-    /** What was spawned and played here, oldest first. */
     public final List<Particle> particles = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
 
-    /** The live list: an entity adds itself when made and leaves on remove(). */
     public List<Entity> getEntities() {
         return entities;
     }
@@ -46,7 +44,6 @@ public class World {
                 .mapToInt(Block::getY).max().orElse(Integer.MIN_VALUE);
     }
 
-    /** Starts at 0 and advances one per server tick, 0 to 23999. */
     public long getTime() {
         return Bukkit.getCurrentTick() % 24000L;
     }
@@ -77,7 +74,6 @@ public class World {
         return new LightningStrike(location);
     }
 
-    /** Entities whose position lies in the box of the given half-sizes around the location. */
     public List<Entity> getNearbyEntities(Location location, double x, double y, double z) {
         return entities.stream().filter(entity -> {
             Location at = entity.getLocation();
@@ -86,10 +82,6 @@ public class World {
         }).collect(Collectors.toList());
     }
 
-    /**
-     * The nearest entity passing the filter whose box (0.6 wide, 1.8 high, standing on its
-     * position) the ray enters within maxDistance, or null.
-     */
     public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance,
             Predicate<Entity> filter) {
         Vector dir = direction.clone().normalize();

@@ -47,7 +47,6 @@ public class Block {
         return z;
     }
 
-    /** Full sky light (15) with nothing above, none (0) under any block. */
     public byte getLightFromSky() {
         return (byte) (y >= world.getHighestBlockYAt(x, z) ? 15 : 0);
     }

@@ -8,7 +8,6 @@ import org.bukkit.Server;
 
 public class ConsoleCommandSender implements CommandSender {
     private final Server server;
-    /** What reached the console, oldest first; each is also shown on the server's output. */
     public final List<String> messages = new ArrayList<>();
 
     public ConsoleCommandSender(Server server) {

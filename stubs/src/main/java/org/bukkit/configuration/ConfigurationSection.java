@@ -18,7 +18,6 @@ public class ConfigurationSection {
                 ? section.get(path.substring(dot + 1)) : null;
     }
 
-    /** Makes the sections on the way; null removes the value. */
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot >= 0) {
@@ -40,7 +39,6 @@ public class ConfigurationSection {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
-    /** With deep, the paths under each section follow it. */
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         values.forEach((key, value) -> {
@@ -83,7 +81,6 @@ public class ConfigurationSection {
         return list;
     }
 
-    /** Takes in what SnakeYAML read, nested maps becoming sections. */
     protected void load(Map<?, ?> map) {
         for (Map.Entry<?, ?> entry : map.entrySet()) {
             Object value = entry.getValue();
@@ -96,7 +93,6 @@ public class ConfigurationSection {
         }
     }
 
-    /** What SnakeYAML writes, sections becoming nested maps. */
     protected Map<String, Object> toMap() {
         Map<String, Object> map = new LinkedHashMap<>();
         values.forEach((key, value) -> map.put(key,

@@ -23,7 +23,6 @@ public class Entity {
         return uniqueId;
     }
 
-    /** A copy: changing it moves nothing. */
     public Location getLocation() {
         return location.clone();
     }

@@ -40,19 +40,16 @@ public class LivingEntity extends Entity {
         damage(amount);
     }
 
-    /** The player who last damaged this entity, if a player did. */
     public Player getKiller() {
         return lastDamager instanceof Player player ? player : null;
     }
 
-    /** Replaces any effect of the same type; it lasts its duration in server ticks. */
     public boolean addPotionEffect(PotionEffect effect) {
         effects.put(effect.getType(), effect);
         effectEnds.put(effect.getType(), (long) Bukkit.getCurrentTick() + effect.getDuration());
         return true;
     }
 
-    /** The effect of this type while it lasts, else null. */
     public PotionEffect getPotionEffect(PotionEffectType type) {
         Long end = effectEnds.get(type);
         return end != null && end > Bukkit.getCurrentTick() ? effects.get(type) : null;

@@ -20,7 +20,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     private final String name;
     private final boolean playedBefore;
     private final PlayerInventory inventory = new PlayerInventory();
-    /** What this player was sent, oldest first; each is also shown on the server's output. */
     public final List<String> messages = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
@@ -110,7 +109,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
         return getLocation().add(0, 1.62, 0);
     }
 
-    /** Spawns the projectile at the eyes, flying along the look direction. */
     public <T extends Entity> T launchProjectile(Class<? extends T> projectile) {
         try {
             T launched = projectile.getConstructor(Location.class).newInstance(getEyeLocation());
@@ -126,7 +124,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
         return openView;
     }
 
-    /** The view this player has open, or null. */
     public InventoryView getOpenInventory() {
         return openView;
     }

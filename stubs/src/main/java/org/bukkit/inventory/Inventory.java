@@ -16,7 +16,6 @@ public class Inventory {
         return contents.length;
     }
 
-    /** The stack in the slot, or null when it is empty or used up. */
     public ItemStack getItem(int index) {
         ItemStack item = contents[index];
         return item == null || item.getAmount() <= 0 ? null : item;
@@ -32,7 +31,6 @@ public class Inventory {
         return items;
     }
 
-    /** Copies of the items fill similar stacks up to 64, then empty slots; what does not fit is returned. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int i = 0; i < items.length; i++) {

@@ -28,7 +28,6 @@ public class InventoryView {
         return top.title;
     }
 
-    /** Raw slots count through the top inventory, then the player's. */
     public ItemStack getItem(int slot) {
         return slot < top.getSize() ? top.getItem(slot) : getBottomInventory().getItem(slot - top.getSize());
     }

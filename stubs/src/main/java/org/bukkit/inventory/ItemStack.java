@@ -29,7 +29,6 @@ public class ItemStack implements Cloneable {
         return amount;
     }
 
-    /** At 0 the stack is used up, and a slot holding it counts as empty. */
     public void setAmount(int amount) {
         this.amount = amount;
     }
@@ -38,7 +37,6 @@ public class ItemStack implements Cloneable {
         return meta != null;
     }
 
-    /** A copy of this stack's meta, or a new one; null for air. */
     public ItemMeta getItemMeta() {
         if (meta != null) return meta.clone();
         if (type == Material.AIR) return null;
@@ -50,7 +48,6 @@ public class ItemStack implements Cloneable {
         return true;
     }
 
-    /** Same type and meta; the amount may differ. */
     public boolean isSimilar(ItemStack other) {
         return other != null && type == other.type && Objects.equals(meta, other.meta);
     }

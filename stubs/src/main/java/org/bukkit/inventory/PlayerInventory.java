@@ -10,7 +10,6 @@ public class PlayerInventory extends Inventory {
         super(36, "Inventory");
     }
 
-    /** The held stack itself, or air when the hand is empty. */
     public ItemStack getItemInMainHand() {
         ItemStack item = getItem(0);
         return item != null ? item : new ItemStack(Material.AIR);

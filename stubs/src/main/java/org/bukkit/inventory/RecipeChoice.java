@@ -21,7 +21,6 @@ public interface RecipeChoice extends Predicate<ItemStack> {
         }
     }
 
-    /** Accepts only items similar to one of the choices: same type, name, lore and data. */
     class ExactChoice implements RecipeChoice {
         private final List<ItemStack> choices;
 

@@ -25,13 +25,11 @@ public class PluginDescriptionFile {
         return String.valueOf(values.get("main"));
     }
 
-    /** Each command's name with its keys: description, usage and the rest. */
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
         return (Map<String, Map<String, Object>>) values.getOrDefault("commands", Map.of());
     }
 
-    /** Each permission's name with its keys: description, default and the rest. */
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getPermissions() {
         return (Map<String, Map<String, Object>>) values.getOrDefault("permissions", Map.of());

@@ -35,12 +35,10 @@ public class PluginManager {
         this.pluginsFolder = pluginsFolder;
     }
 
-    /** Loads a plugin jar with a class loader of its own. */
     public Plugin loadPlugin(File file) throws Exception {
         return load(new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader()));
     }
 
-    /** Loads the plugin whose plugin.yml and classes the loader holds; its data folder is plugins/<name>/. */
     public Plugin load(ClassLoader loader) throws Exception {
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
@@ -73,7 +71,6 @@ public class PluginManager {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /** A permission's plugin.yml default decides; one that no plugin declares is for ops. */
     public boolean isPermitted(String permission, boolean op) {
         return switch (permissionDefaults.getOrDefault(permission, "op")) {
             case "true" -> true;
@@ -92,7 +89,6 @@ public class PluginManager {
         }
     }
 
-    /** Hands the event to every handler whose parameter type accepts it, in registration order. */
     public void callEvent(Event event) {
         for (Handler handler : new ArrayList<>(handlers)) {
             if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;

@@ -17,7 +17,6 @@ public class YamlConfiguration extends FileConfiguration {
     private final ConfigurationSection defaults = new ConfigurationSection();
     private final YamlConfigurationOptions options = new YamlConfigurationOptions();
 
-    /** An empty configuration when the file cannot be read. */
     public static YamlConfiguration loadConfiguration(File file) {
         try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
             return loadConfiguration(reader);
@@ -32,7 +31,6 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    /** Falls back on the defaults for a path that is not set. */
     @Override
     public Object get(String path) {
         Object value = super.get(path);
@@ -51,7 +49,6 @@ public class YamlConfiguration extends FileConfiguration {
         return options;
     }
 
-    /** Writes the header as comments, and with copyDefaults every default not set. */
     @Override
     public void save(File file) throws IOException {
         if (options.copyDefaults) {

@@ -26,7 +26,6 @@ public abstract class JavaPlugin implements Plugin {
     private FileConfiguration config;
     private boolean enabled;
 
-    /** Called once by the loader, before the plugin is enabled. */
     public final void init(Server server, PluginDescriptionFile description, File dataFolder, ClassLoader classLoader) {
         this.server = server;
         this.description = description;
@@ -57,7 +56,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    /** Calls onEnable or onDisable when the state changes. */
     public final void setEnabled(boolean enabled) {
         if (this.enabled == enabled) return;
         this.enabled = enabled;
@@ -99,7 +97,6 @@ public abstract class JavaPlugin implements Plugin {
         return command != null && command.getPlugin() == this ? command : null;
     }
 
-    /** Copies the config.yml in the jar into the data folder, unless one is there. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
         if (file.exists()) return;
