@@ -260,6 +260,7 @@ class JobsTest extends PluginTest {
         assertEquals("You extracted a DNA Sample from Alex!", last(steve.messages));
         assertTrue(bans().isBanned("Alex"));
         assertNull(server.getPlayer("Alex"));
+        assertNull(server.join("Alex"));
     }
 
     @Test

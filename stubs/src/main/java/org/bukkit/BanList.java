@@ -24,8 +24,12 @@ public class BanList {
     }
 
     public boolean isBanned(String target) {
+        return activeEntry(target) != null;
+    }
+
+    BanEntry activeEntry(String target) {
         BanEntry entry = entries.get(target.toLowerCase(Locale.ROOT));
-        return entry != null && (entry.expiration == null || entry.expiration.after(new Date()));
+        return entry != null && (entry.expiration == null || entry.expiration.after(new Date())) ? entry : null;
     }
 
     public void pardon(String target) {

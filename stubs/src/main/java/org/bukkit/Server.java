@@ -157,9 +157,9 @@ public class Server {
     }
 
     public Player join(String name) {
-        if (nameBans.isBanned(name)) {
-            show(name + " was refused: " + nameBans.getBanEntries().stream()
-                    .filter(entry -> entry.target.equalsIgnoreCase(name)).findFirst().get().reason);
+        BanEntry ban = nameBans.activeEntry(name);
+        if (ban != null) {
+            show(name + " was refused: " + ban.reason);
             return null;
         }
         Player player = new Player(this, name, world.getSpawnLocation(), played.contains(name.toLowerCase(Locale.ROOT)));
