@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import org.bukkit.BanList;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Particle;
@@ -48,16 +47,6 @@ import org.junit.jupiter.api.Test;
 /** One test for each job of the plugin, driven as the server drives it. */
 class JobsTest extends PluginTest {
 
-    /** A crafting grid, row by row: a Material is one of it, null is empty. */
-    static ItemStack[] grid(Object... cells) {
-        return Arrays.stream(cells).map(cell -> cell instanceof Material m ? new ItemStack(m) : (ItemStack) cell)
-                .toArray(ItemStack[]::new);
-    }
-
-    BanList bans() {
-        return server.getBanList(BanList.Type.NAME);
-    }
-
     boolean holds(Player player, DnaType sampleType) {
         return Arrays.stream(player.getInventory().getContents())
                 .anyMatch(item -> ItemManager.getSampleType(item, plugin) == sampleType);
@@ -70,9 +59,8 @@ class JobsTest extends PluginTest {
         assertTrue(YamlConfiguration.loadConfiguration(new File(folder, "plugins/bStats/config.yml")).isSet("serverUuid"));
         assertTrue(server.getConsoleSender().messages.stream().anyMatch(m -> m.contains("DnaSmp Phase 3 loaded successfully!")));
 
-        ItemStack beacon = server.getCraftingRecipe(grid(Material.NETHERITE_BLOCK, items.createDnaSample(DnaType.ARACHNID),
-                Material.NETHERITE_BLOCK, Material.IRON_BLOCK, Material.GOLD_BLOCK, Material.IRON_BLOCK,
-                null, Material.REDSTONE_BLOCK, null), server.getWorld()).getResult();
+        ItemStack beacon = server.getCraftingRecipe(beaconGrid(items.createDnaSample(DnaType.ARACHNID)),
+                server.getWorld()).getResult();
         assertTrue(ItemManager.isReviveBeacon(beacon, plugin));
         ItemStack syringe = server.getCraftingRecipe(grid(null, Material.GLASS, null, null, Material.NETHER_STAR, null,
                 null, Material.DIAMOND_BLOCK, null), server.getWorld()).getResult();

@@ -7,10 +7,13 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.BanList;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -79,6 +82,22 @@ abstract class PluginTest {
 
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    BanList bans() {
+        return server.getBanList(BanList.Type.NAME);
+    }
+
+    /** A crafting grid, row by row: a Material is one of it, null is empty. */
+    static ItemStack[] grid(Object... cells) {
+        return Arrays.stream(cells).map(cell -> cell instanceof Material m ? new ItemStack(m) : (ItemStack) cell)
+                .toArray(ItemStack[]::new);
+    }
+
+    /** The Revive Beacon's shape with the sample in its D slot. */
+    static ItemStack[] beaconGrid(ItemStack sample) {
+        return grid(Material.NETHERITE_BLOCK, sample, Material.NETHERITE_BLOCK,
+                Material.IRON_BLOCK, Material.GOLD_BLOCK, Material.IRON_BLOCK, null, Material.REDSTONE_BLOCK, null);
     }
 
     /** The last message, colours stripped. */

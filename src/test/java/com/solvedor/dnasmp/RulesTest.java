@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Set;
 
-import org.bukkit.BanList;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
@@ -144,7 +143,7 @@ class RulesTest extends PluginTest {
         call(new PlayerDeathEvent(alex));
 
         assertEquals(0, plugin.getDnaManager().getLevel(alex));
-        assertFalse(server.getBanList(BanList.Type.NAME).isBanned("Alex"));
+        assertFalse(bans().isBanned("Alex"));
         assertNotNull(server.getPlayer("Alex"));
     }
 
@@ -155,12 +154,12 @@ class RulesTest extends PluginTest {
         assertEquals("There are no dead/banned players to revive.", last(steve.messages));
         assertNull(steve.getOpenInventory());
 
-        server.getBanList(BanList.Type.NAME).addBan("Alex", "drained", null, "test");
+        bans().addBan("Alex", "drained", null, "test");
         rightClick(steve, items.createReviveBeacon());
         steve.getInventory().setItemInMainHand(null);
         call(new InventoryClickEvent(steve.getOpenInventory(), 0));
         assertEquals("You must hold the Revive Beacon in your main hand to do this!", last(steve.messages));
-        assertTrue(server.getBanList(BanList.Type.NAME).isBanned("Alex"));
+        assertTrue(bans().isBanned("Alex"));
     }
 
     @Test
@@ -181,8 +180,6 @@ class RulesTest extends PluginTest {
         ItemMeta meta = sample.getItemMeta();
         meta.setDisplayName("Renamed");
         sample.setItemMeta(meta);
-        ItemStack[] grid = JobsTest.grid(Material.NETHERITE_BLOCK, sample, Material.NETHERITE_BLOCK,
-                Material.IRON_BLOCK, Material.GOLD_BLOCK, Material.IRON_BLOCK, null, Material.REDSTONE_BLOCK, null);
-        assertNull(server.getCraftingRecipe(grid, server.getWorld()));
+        assertNull(server.getCraftingRecipe(beaconGrid(sample), server.getWorld()));
     }
 }
