@@ -51,8 +51,10 @@ class RulesTest extends PluginTest {
         server.shutdown();
         Files.writeString(dnaFile.toPath(), "players:\n"
                 + "  " + Server.uniqueIdOf("Alex") + ":\n    type: WIZARD\n    level: 2\n"
-                + "  " + Server.uniqueIdOf("Steve") + ":\n    type: VAMPIRIC\n    level: 1\n");
+                + "  " + Server.uniqueIdOf("Steve") + ":\n    type: VAMPIRIC\n    level: 1\n"
+                + "  " + Server.uniqueIdOf("Notch") + ":\n    level: 2\n");
         start();
+        assertEquals(2, plugin.getDnaManager().getLevel(server.join("Notch")));
         assertFalse(plugin.getDnaManager().hasDna(server.join("Alex")));
         steve = server.join("Steve");
         assertEquals(DnaType.VAMPIRIC, plugin.getDnaManager().getDna(steve));

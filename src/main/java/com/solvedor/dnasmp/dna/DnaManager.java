@@ -50,6 +50,12 @@ public class DnaManager {
             for (String uuidStr : config.getConfigurationSection("players").getKeys(false)) {
                 try {
                     UUID uuid = UUID.fromString(uuidStr);
+                    // setLevel can write a level with no type, for a player who has no DNA yet, so
+                    // only that level is loaded.
+                    if (!config.contains("players." + uuidStr + ".type")) {
+                        playerLevelMap.put(uuid, config.getInt("players." + uuidStr + ".level", 3));
+                        continue;
+                    }
                     DnaType type = DnaType.valueOf(config.getString("players." + uuidStr + ".type"));
                     // Players saved without a level start at 3, the maximum allowed by setLevel.
                     int level = config.getInt("players." + uuidStr + ".level", 3);
