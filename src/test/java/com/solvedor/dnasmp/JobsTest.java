@@ -38,6 +38,7 @@ import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -237,10 +238,17 @@ class JobsTest extends PluginTest {
     @Test
     void syringeTakesADropAndBansAtZero() {
         Player steve = player("Steve", DnaType.DRAGONBORN, 3);
-        Player alex = player("Alex", DnaType.INFERNAL, 1);
+        Player alex = player("Alex", DnaType.INFERNAL, 2);
         steve.setSneaking(true);
-        steve.getInventory().setItemInMainHand(items.createDnaSyringe());
-        call(new PlayerInteractEntityEvent(steve, alex));
+        ItemStack syringes = items.createDnaSyringe();
+        syringes.setAmount(2);
+        steve.getInventory().setItemInMainHand(syringes);
+        // The server fires the right-click once for each hand.
+        call(new PlayerInteractEntityEvent(steve, alex, EquipmentSlot.HAND));
+        call(new PlayerInteractEntityEvent(steve, alex, EquipmentSlot.OFF_HAND));
+        assertEquals(1, plugin.getDnaManager().getLevel(alex));
+        assertEquals(1, syringes.getAmount());
+        call(new PlayerInteractEntityEvent(steve, alex, EquipmentSlot.HAND));
 
         assertEquals(0, plugin.getDnaManager().getLevel(alex));
         assertTrue(holds(steve, DnaType.INFERNAL));

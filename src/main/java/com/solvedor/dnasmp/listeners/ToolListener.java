@@ -27,6 +27,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -180,6 +181,9 @@ public class ToolListener implements Listener {
     @EventHandler
     public void onInteractEntity(PlayerInteractEntityEvent event) {
         if (!(event.getRightClicked() instanceof Player)) return;
+        // The event fires once for each hand; the syringe is read from the main hand, so only
+        // that one extracts.
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player target = (Player) event.getRightClicked();
         Player player = event.getPlayer();
         ItemStack item = player.getInventory().getItemInMainHand();
