@@ -53,7 +53,8 @@ public class AdminGUI implements Listener {
         event.setCancelled(true);
 
         ItemStack clicked = event.getCurrentItem();
-        if (clicked == null || clicked.getType() == Material.AIR) return;
+        // Only the chest's items are handed out, not copies of the admin's own.
+        if (clicked == null || clicked.getType() == Material.AIR || event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         Player player = (Player) event.getWhoClicked();
         player.getInventory().addItem(clicked.clone());

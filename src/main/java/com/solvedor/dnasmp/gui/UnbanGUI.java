@@ -83,6 +83,8 @@ public class UnbanGUI implements Listener {
         // to do nothing.
         event.setCancelled(true);
 
+        // Only the heads in the chest are revive choices, not those in the player's own inventory.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() != Material.PLAYER_HEAD) return;
 
         Player player = (Player) event.getWhoClicked();
@@ -97,6 +99,8 @@ public class UnbanGUI implements Listener {
         SkullMeta meta = (SkullMeta) event.getCurrentItem().getItemMeta();
         // The gold colour set in openGUI is stripped, leaving the plain banned name to pardon.
         String targetName = ChatColor.stripColor(meta.getDisplayName());
+        // Another player may have revived this one since the chest opened; the beacon is kept.
+        if (!Bukkit.getBanList(BanList.Type.NAME).isBanned(targetName)) return;
 
         // Unban the player
         Bukkit.getBanList(BanList.Type.NAME).pardon(targetName);
