@@ -38,8 +38,7 @@ public class DnaSmp extends JavaPlugin {
 
         // bStats metrics
         int pluginId = 32287;
-        org.bukkit.plugin.java.JavaPlugin plugin = this;
-        new org.bstats.bukkit.Metrics(plugin, pluginId);
+        new org.bstats.bukkit.Metrics(this, pluginId);
 
         // Init managers
         dnaManager = new DnaManager(this);
@@ -96,7 +95,7 @@ public class DnaSmp extends JavaPlugin {
         getServer().getConsoleSender().sendMessage(ChatColor.GREEN + " DnaSmp Phase 3 loaded successfully!");
         getServer().getConsoleSender().sendMessage(ChatColor.AQUA + "========================================");
 
-        // Phase 5: Apex Broadcast Task
+        // Apex Broadcast Task
         startApexTracker();
     }
 
