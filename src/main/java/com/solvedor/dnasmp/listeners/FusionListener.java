@@ -72,7 +72,7 @@ public class FusionListener implements Listener {
         meta.setLore(lore);
 
         // Save fused types
-        org.bukkit.NamespacedKey key = new org.bukkit.NamespacedKey(plugin, "dna_tool_type");
+        org.bukkit.NamespacedKey key = new org.bukkit.NamespacedKey(plugin, com.solvedor.dnasmp.items.ItemManager.DNA_TOOL_KEY);
         // Stored as comma-separated enum names, e.g. "DRAGONBORN,INFERNAL". The order follows
         // HashSet iteration and is not fixed.
         meta.getPersistentDataContainer().set(key, org.bukkit.persistence.PersistentDataType.STRING, types.toString());
