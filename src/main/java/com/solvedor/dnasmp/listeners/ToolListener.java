@@ -140,7 +140,7 @@ public class ToolListener implements Listener {
             
             switch (type) {
                 case DRAGONBORN:
-                    DragonFireball fireball = (DragonFireball) player.launchProjectile(DragonFireball.class);
+                    DragonFireball fireball = player.launchProjectile(DragonFireball.class);
                     // Speed is 1.5 times the unit look vector.
                     fireball.setVelocity(player.getLocation().getDirection().multiply(1.5));
                     break;
