@@ -18,7 +18,6 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class PlayerJoinListener implements Listener {
 
     private final DnaSmp plugin;
-    private final Random random = new Random();
 
     public PlayerJoinListener(DnaSmp plugin) {
         this.plugin = plugin;
@@ -49,7 +48,7 @@ public class PlayerJoinListener implements Listener {
         DnaType[] types = DnaType.values();
         DnaType assignedType;
         do {
-            assignedType = types[randomStatic.nextInt(types.length)];
+            assignedType = types[random.nextInt(types.length)];
         } while (assignedType == DnaType.ANCIENT);
 
         final DnaType finalType = assignedType;
@@ -74,7 +73,7 @@ public class PlayerJoinListener implements Listener {
                 // Flashes come every tick at first, then every 2 ticks after tick 20 and every 4
                 // after tick 30. They are cosmetic and may show ANCIENT.
                 if (counter >= delay) {
-                    DnaType flashType = types[randomStatic.nextInt(types.length)];
+                    DnaType flashType = types[random.nextInt(types.length)];
                     player.sendTitle(flashType.getPrefix(), org.bukkit.ChatColor.GRAY + "Rolling DNA...", 0, 10, 0);
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 1f, 2f);
                     counter = 0;
@@ -92,6 +91,6 @@ public class PlayerJoinListener implements Listener {
         }.runTaskTimer(plugin, 0L, 1L);
     }
 
-    private static final Random randomStatic = new Random();
+    private static final Random random = new Random();
 
 }
