@@ -37,7 +37,7 @@ public class DnaCommand implements CommandExecutor {
         }
 
         if (args[0].equalsIgnoreCase("admin")) {
-            if (sender instanceof org.bukkit.entity.Player p) {
+            if (sender instanceof Player p) {
                 new com.solvedor.dnasmp.gui.AdminGUI(plugin).openGUI(p);
             } else {
                 sender.sendMessage("Only players can open the GUI.");
@@ -102,7 +102,7 @@ public class DnaCommand implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "Invalid DNA type.");
             }
         } else if (args[0].equalsIgnoreCase("meteorite")) {
-            if (sender instanceof org.bukkit.entity.Player p) {
+            if (sender instanceof Player p) {
                 ItemManager itemManager = new ItemManager(plugin);
                 p.getInventory().addItem(itemManager.createMeteoriteCore());
                 p.sendMessage(ChatColor.GREEN + "You received a DNA Meteorite Core!");

@@ -102,7 +102,7 @@ public class DnaManager {
     /**
      * Absorbed types count only while the player also has a primary DNA.
      */
-    public boolean hasPower(Player player, com.solvedor.dnasmp.dna.DnaType type) {
+    public boolean hasPower(Player player, DnaType type) {
         if (!hasDna(player)) return false;
         if (getDna(player) == type) return true;
         java.util.Set<DnaType> absorbed = absorbedDnas.get(player.getUniqueId());
@@ -118,7 +118,7 @@ public class DnaManager {
         savePlayer(player);
     }
 
-    public void setLevel(java.util.UUID uuid, int level) {
+    public void setLevel(UUID uuid, int level) {
         // Clamped to the range 0 to 3, so 5 is stored as 3 and -1 as 0.
         playerLevelMap.put(uuid, Math.max(0, Math.min(3, level)));
         // Writes only the level key, so this works for a UUID with no type entry or for an offline

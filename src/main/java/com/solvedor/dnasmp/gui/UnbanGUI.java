@@ -88,7 +88,7 @@ public class UnbanGUI implements Listener {
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() != Material.PLAYER_HEAD) return;
 
         Player player = (Player) event.getWhoClicked();
-        org.bukkit.inventory.ItemStack hand = player.getInventory().getItemInMainHand();
+        ItemStack hand = player.getInventory().getItemInMainHand();
 
         if (!com.solvedor.dnasmp.items.ItemManager.isReviveBeacon(hand, plugin)) {
             player.sendMessage(ChatColor.RED + "You must hold the Revive Beacon in your main hand to do this!");

@@ -244,12 +244,12 @@ public class ItemManager {
 
     public ItemStack createMeteoriteCore() {
         ItemStack item = new ItemStack(Material.NETHER_STAR);
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(
-                org.bukkit.ChatColor.AQUA + "" + org.bukkit.ChatColor.BOLD + "DNA Meteorite Core");
-        java.util.List<String> lore = new java.util.ArrayList<>();
-        lore.add(org.bukkit.ChatColor.GRAY + "A strange glowing rock from space.");
-        lore.add(org.bukkit.ChatColor.GOLD + "Right-Click " + org.bukkit.ChatColor.YELLOW
+                ChatColor.AQUA + "" + ChatColor.BOLD + "DNA Meteorite Core");
+        List<String> lore = new ArrayList<>();
+        lore.add(ChatColor.GRAY + "A strange glowing rock from space.");
+        lore.add(ChatColor.GOLD + "Right-Click " + ChatColor.YELLOW
                 + "to mutate your DNA!");
         meta.setLore(lore);
 

@@ -222,7 +222,7 @@ public class AbilityListener implements Listener {
                 } else {
                     victim.sendTitle(org.bukkit.ChatColor.RED + "DNA Drop Lost!",
                             org.bukkit.ChatColor.GRAY + "Drops remaining: " + newLvl, 10, 60, 20);
-                    victim.playSound(victim.getLocation(), org.bukkit.Sound.ENTITY_WITHER_SPAWN, 1f, 1f);
+                    victim.playSound(victim.getLocation(), Sound.ENTITY_WITHER_SPAWN, 1f, 1f);
                 }
             }
         }
